@@ -1,0 +1,4 @@
+package com.galnotra.singlegame.wechat;
+
+public class WeChatPayHandler {
+}
