@@ -95,6 +95,10 @@ public class SingleGameSDK implements SingleGameInterface {
 
 				@Override
 				public void onActivityStopped(Activity activity) {
+					if (activity != null
+							&& shouldClassBeNotified(activity.getClass())) {
+						onMainActivityStopInternal(activity);
+					}
 
 				}
 
@@ -124,6 +128,10 @@ public class SingleGameSDK implements SingleGameInterface {
 
 				@Override
 				public void onActivityDestroyed(Activity activity) {
+					if (activity != null
+							&& shouldClassBeNotified(activity.getClass())) {
+						onMainActivityDestroyInternal(activity);
+					}
 
 				}
 

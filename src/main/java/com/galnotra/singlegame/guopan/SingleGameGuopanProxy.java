@@ -81,10 +81,12 @@ public class SingleGameGuopanProxy extends SingleGameSDKProxy {
 
     @Override
     public void onMainActivityDestroy(Activity activity) {
+        GPApiFactory.getGPApi().onDestroy(activity);
     }
 
     @Override
     public void onMainActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        GPApiFactory.getGPApi().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override

@@ -82,47 +82,44 @@ public class GPApiWrapper implements IGPApi {
 		mBase.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
-	/**
-	 * Only onActivityResult reaches the bridge. The other lifecycle callbacks do nothing.
-	 */
 	@Override
 	public void onCreate(Activity activity) {
-
+		mBase.onCreate(activity);
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-
+		mBase.onDestroy(activity);
 	}
 
 	@Override
 	public void onNewIntent(Activity activity) {
-
+		mBase.onNewIntent(activity);
 	}
 
 	@Override
 	public void onPause(Activity activity) {
-
+		mBase.onPause(activity);
 	}
 
 	@Override
 	public void onRestart(Activity activity) {
-
+		mBase.onRestart(activity);
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-
+		mBase.onResume(activity);
 	}
 
 	@Override
 	public void onStart(Activity activity) {
-
+		mBase.onStart(activity);
 	}
 
 	@Override
 	public void onStop(Activity activity) {
-
+		mBase.onStop(activity);
 	}
 
     /*###############***SDK的基础***###############*/

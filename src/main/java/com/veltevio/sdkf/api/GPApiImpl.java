@@ -18,7 +18,7 @@ import com.veltevio.sdk.access.IGPUserObsv;
 import com.veltevio.sdk.view.PluginActivity;
 import com.veltevio.sdkf.util.AppContext;
 import com.veltevio.sdkf.util.LogUtils;
-import com.veltevio.sdkf.util.ProcessUtils;
+import com.veltevio.sdk.util.ProcessUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -89,9 +89,15 @@ public class GPApiImpl implements IGPApi {
    }
 
    public void configure(int config) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("configure")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("configure").configure(config);
+      }
    }
 
    public void createPlayerInfo(GPSDKPlayerInfo info, IGPUploadPlayerInfoObsv observer) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("createPlayerInfo")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("createPlayerInfo").createPlayerInfo(info, observer);
+      }
    }
 
    public void exit(IGPExitObsv observer) {
@@ -190,30 +196,57 @@ public class GPApiImpl implements IGPApi {
    }
 
    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onActivityResult")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onActivityResult").onActivityResult(activity, requestCode, resultCode, data);
+      }
    }
 
    public void onCreate(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onCreate")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onCreate").onCreate(activity);
+      }
    }
 
    public void onDestroy(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onDestroy")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onDestroy").onDestroy(activity);
+      }
    }
 
    public void onNewIntent(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onNewIntent")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onNewIntent").onNewIntent(activity);
+      }
    }
 
    public void onPause(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onPause")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onPause").onPause(activity);
+      }
    }
 
    public void onRestart(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onRestart")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onRestart").onRestart(activity);
+      }
    }
 
    public void onResume(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onResume")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onResume").onResume(activity);
+      }
    }
 
    public void onStart(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onStart")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onStart").onStart(activity);
+      }
    }
 
    public void onStop(Activity activity) {
+      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onStop")) {
+         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onStop").onStop(activity);
+      }
    }
 
    public void reLogin(Context context, IGPUserObsv observer) {

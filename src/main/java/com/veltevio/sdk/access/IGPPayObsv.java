@@ -1,0 +1,5 @@
+package com.veltevio.sdk.access;
+
+public interface IGPPayObsv {
+    void onPayFinish(GPPayResult gpPayResult);
+}

@@ -1,0 +1,5 @@
+package com.veltevio.sdk.view;
+
+public interface IUpdate {
+    void setProgress(int progress);
+}
