@@ -10,9 +10,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the channel's sign-in and billing SDK, which is not part of this program. It logs
- * each call under its own name. init and login succeed; pay answers unpaid (-31) unless a test
- * has called setPaySucceeds(true). The change-account and session-invalid listeners are kept so
- * that a test can fire them.
+ * each call under its own name. init succeeds and login signs in, unless a test has set another
+ * login result; pay answers unpaid (-31) unless a test has set another pay result (0: paid). The
+ * change-account and session-invalid listeners are kept so that a test can fire them.
  */
 public class BDGameSDK {
 
@@ -21,12 +21,17 @@ public class BDGameSDK {
     public static IResponse<Void> sChangeAccountListener;
     public static IResponse<Void> sSessionInvalidListener;
 
-    private static boolean sPaySucceeds = false;
+    private static int sLoginResultCode = 0;
+    private static int sPayResultCode = -31;
     private static String sUid;
     private static String sAccessToken;
 
-    public static void setPaySucceeds(boolean paySucceeds) {
-        sPaySucceeds = paySucceeds;
+    public static void setLoginResultCode(int code) {
+        sLoginResultCode = code;
+    }
+
+    public static void setPayResultCode(int code) {
+        sPayResultCode = code;
     }
 
     public static void initApplication(Application application) {
@@ -51,10 +56,12 @@ public class BDGameSDK {
     }
 
     public static void login(IResponse<Void> listener) {
-        sUid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L));
-        sAccessToken = UUID.randomUUID().toString();
-        Log.i(TAG, "login " + sUid);
-        listener.onResponse(0, "login success", null);
+        Log.i(TAG, "login");
+        if (sLoginResultCode == 0) {
+            sUid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L));
+            sAccessToken = UUID.randomUUID().toString();
+        }
+        listener.onResponse(sLoginResultCode, "login", null);
     }
 
     public static String getLoginUid() {
@@ -73,11 +80,7 @@ public class BDGameSDK {
 
     public static void pay(PayOrderInfo orderInfo, String notifyUrl, IResponse<PayOrderInfo> listener) {
         Log.i(TAG, "pay " + orderInfo);
-        if (sPaySucceeds) {
-            listener.onResponse(0, "pay success", orderInfo);
-        } else {
-            listener.onResponse(-31, "pay failed", orderInfo);
-        }
+        listener.onResponse(sPayResultCode, "pay", orderInfo);
     }
 
     public static void gameExit(Activity activity, OnGameExitListener listener) {
