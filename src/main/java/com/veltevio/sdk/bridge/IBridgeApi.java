@@ -131,27 +131,35 @@ public abstract class IBridgeApi {
     }
 
     public void onCreate(Activity activity) {
+        LogTool.i(TAG, "onCreate");
     }
 
     public void onDestroy(Activity activity) {
+        LogTool.i(TAG, "onDestroy");
     }
 
     public void onNewIntent(Activity activity) {
+        LogTool.i(TAG, "onNewIntent");
     }
 
     public void onPause(Activity activity) {
+        LogTool.i(TAG, "onPause");
     }
 
     public void onRestart(Activity activity) {
+        LogTool.i(TAG, "onRestart");
     }
 
     public void onResume(Activity activity) {
+        LogTool.i(TAG, "onResume");
     }
 
     public void onStart(Activity activity) {
+        LogTool.i(TAG, "onStart");
     }
 
     public void onStop(Activity activity) {
+        LogTool.i(TAG, "onStop");
     }
 
     protected Activity getActivity() {

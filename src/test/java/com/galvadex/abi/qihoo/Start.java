@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,9 +67,13 @@ public class Start {
 
     /** Waits until an activity asks to start another, then creates that one and shows it. */
     static Activity launch(Activity from) throws Exception {
+        return launchController().get();
+    }
+
+    static ActivityController<? extends Activity> launchController() throws Exception {
         Intent next = awaitStartedActivity();
         Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(clazz, next).setup().get();
+        return Robolectric.buildActivity(clazz, next).setup();
     }
 
     static Intent awaitStartedActivity() throws InterruptedException {
