@@ -24,7 +24,9 @@ public abstract class BaseObserver {
                 mHandler = null;
                 break;
             case TYPE_CURRENT_THREAD_ASYNC:
-                mHandler = new Handler(Looper.getMainLooper());
+                // The registering thread's looper; a thread without one hears on the main looper.
+                Looper looper = Looper.myLooper();
+                mHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
                 break;
 
             default:

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -115,5 +116,18 @@ public class GameJobsTest {
         again.onBackPressed();
         Start.await(again::isFinishing);
         assertEquals(2, logged("BDGameSDK", "gameExit"));
+    }
+
+    @Test
+    public void shareTextOpensAChooserWithTheSubjectAndText() throws Exception {
+        UnityLibrary game = startGame();
+        game.ShareText("Abi", "第3关");
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Abi", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("第3关", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
