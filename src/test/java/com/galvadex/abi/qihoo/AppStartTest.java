@@ -31,7 +31,7 @@ public class AppStartTest {
         UpdateServer server = Start.startUpdateServer("1.0", 2, "");
         try {
             BaiduSplashActivity splash = Start.startSplash();
-            Activity game = Start.launch(splash);
+            Activity game = Start.launch();
             assertEquals(UnityLibrary.class, game.getClass());
             assertTrue(splash.isFinishing());
             assertTrue(ShadowLog.getLogsForTag("BDGameSDK").stream().anyMatch(l -> l.msg.equals("init")));

@@ -73,7 +73,7 @@ public class ChannelRulesTest {
             api.login(game, r -> logins.add(r.mErrCode));
             api.buy(payment(), r -> pays.add(r.mErrCode));
             assertFalse(PluginManager.getInstance().hasApi("login"));
-            loading = (PluginActivity) Start.launch(game);
+            loading = (PluginActivity) Start.launch();
         }
         Start.await(() -> inits.size() == 1 && logins.size() == 2 && pays.size() == 1);
         Thread.sleep(300);

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,8 @@ public class GameJobsTest {
     }
 
     static UnityLibrary startGame() throws Exception {
-        return (UnityLibrary) Start.launch(Start.startSplash());
+        Start.startSplash();
+        return (UnityLibrary) Start.launch();
     }
 
     static long logged(String tag, String prefix) {
@@ -64,7 +64,7 @@ public class GameJobsTest {
 
     /** Pays through PayForActivity's dialog; returns the game's toast. */
     static String pay(UnityLibrary game) throws Exception {
-        PayForActivity payActivity = (PayForActivity) Start.launch(game);
+        PayForActivity payActivity = (PayForActivity) Start.launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -98,7 +98,7 @@ public class GameJobsTest {
     public void declinedPayOnlyClosesTheDialog() throws Exception {
         UnityLibrary game = login();
         game.StartPay();
-        PayForActivity payActivity = (PayForActivity) Start.launch(game);
+        PayForActivity payActivity = (PayForActivity) Start.launch();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Start.idle();
         assertTrue(payActivity.isFinishing());

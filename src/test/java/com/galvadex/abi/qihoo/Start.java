@@ -39,7 +39,8 @@ public class Start {
     public void start() throws Exception {
         UpdateServer server = startUpdateServer("1.0", 2, "");
         try {
-            Activity game = launch(startSplash());
+            startSplash();
+            Activity game = launch();
             System.out.println("on screen: " + game.getClass().getName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -66,7 +67,7 @@ public class Start {
     }
 
     /** Waits until an activity asks to start another, then creates that one and shows it. */
-    static Activity launch(Activity from) throws Exception {
+    static Activity launch() throws Exception {
         return launchController().get();
     }
 

@@ -61,7 +61,8 @@ public class UpdateTest {
 
     static void assertHandsOverWithoutDialog() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        assertEquals(UnityLibrary.class, Start.launch(Start.startSplash()).getClass());
+        Start.startSplash();
+        assertEquals(UnityLibrary.class, Start.launch().getClass());
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
@@ -73,7 +74,7 @@ public class UpdateTest {
             assertTrue(Start.textOf(dialog.getWindow().getDecorView()).contains("新版本: 更多关卡"));
             assertTrue(shadowOf(dialog).isCancelable());
             dialog.cancel();
-            assertEquals(UnityLibrary.class, Start.launch(null).getClass());
+            assertEquals(UnityLibrary.class, Start.launch().getClass());
         } finally {
             server.stop();
         }
@@ -94,7 +95,7 @@ public class UpdateTest {
             assertEquals("我知道了", button.getText().toString());
             button.performClick();
             assertFalse(dialog.isShowing());
-            assertEquals(UnityLibrary.class, Start.launch(null).getClass());
+            assertEquals(UnityLibrary.class, Start.launch().getClass());
         } finally {
             server.stop();
         }
@@ -162,14 +163,9 @@ public class UpdateTest {
         return server;
     }
 
+    /** No newer version: AppStartTest. */
     @Test
-    public void noUpdateAnyBadAnswerOrNoServerLetsTheSplashHandOver() throws Exception {
-        UpdateServer current = Start.startUpdateServer("1.0", 1, "same version");
-        try {
-            assertHandsOverWithoutDialog();
-        } finally {
-            current.stop();
-        }
+    public void badAnswerOrNoServerLetsTheSplashHandOver() throws Exception {
         for (Object[] answer : new Object[][] {{500, "{}"}, {200, "<html>"}}) {
             HttpServer bad = answering((Integer) answer[0], (String) answer[1]);
             try {
