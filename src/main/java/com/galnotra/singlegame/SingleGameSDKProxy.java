@@ -164,7 +164,7 @@ public abstract class SingleGameSDKProxy implements SingleGameInterface {
 	
 	protected void postLilithRequest(String url, Map<String, String> data,
 			Bundle extra, int retryTimes, HttpRequestListener listener) {
-		mEngine.postHttpRequestAsync("https", "", 888,
+		mEngine.postHttpRequestAsync("https", "", 8888,
 				url, data, extra, retryTimes, listener);
 	}
 	
@@ -188,20 +188,7 @@ public abstract class SingleGameSDKProxy implements SingleGameInterface {
 			request.putAll(data);
 		}
 
-		postLilithRequest("snowlyday", request, extra,
-				new HttpRequestListener() {
-
-					@Override
-					public void onSuccess(int statusCode, String response,
-							Bundle extra) {
-					}
-
-					@Override
-					public void onFail(int statusCode, Exception e,
-							Bundle extra) {
-					}
-
-				});
+		postLilithRequest("snowlyday", request, extra, listener);
 	}
 
 	protected void postSingleGameOrderRequest(JSONObject data,

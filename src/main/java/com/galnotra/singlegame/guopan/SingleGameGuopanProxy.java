@@ -148,9 +148,9 @@ public class SingleGameGuopanProxy extends SingleGameSDKProxy {
         order.mItemPrice = Integer.valueOf(fee) / 100.0f;
         order.mItemOrigPrice = Integer.valueOf(fee) / 100.0f;
         order.mItemCount = 1;
-        // Serial is epoch seconds followed by one random digit 0-9, so 10000 seconds plus digit 7
-        // gives "100007"; this allows only ten distinct serials per second.
-        String order_id = String.valueOf(System.currentTimeMillis() / 1000) + (new Random().nextInt(10) + "");
+        // Serial is epoch milliseconds followed by one random digit 0-9, so 10000 ms plus digit 7
+        // gives "100007".
+        String order_id = String.valueOf(System.currentTimeMillis()) + (new Random().nextInt(10) + "");
         order.mSerialNumber = order_id;
         order.mReserved = "";
         order.mCurrentActivity = activity;

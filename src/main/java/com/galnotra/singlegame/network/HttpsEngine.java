@@ -141,7 +141,7 @@ public class HttpsEngine {
 	private final class LocalRejectedExecutionHandler implements RejectedExecutionHandler{
 
 		@Override
-		public void rejectedExecution(Runnable r,
+		public synchronized void rejectedExecution(Runnable r,
 				ThreadPoolExecutor executor) {
 			
 			if(bDestroyed){

@@ -40,7 +40,7 @@ public class ProxyCheckRequestListener implements HttpRequestListener {
 
     @Override
     public void onFail(int errcode, Exception e, Bundle extra) {
-
+        mProxy.onFail(errcode, e, extra);
     }
 
     private void callProxyOnSucess() {

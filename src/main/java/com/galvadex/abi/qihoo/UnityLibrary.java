@@ -36,6 +36,12 @@ public class UnityLibrary extends UnityPlayerActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		SingleGameSDK.getInstance().removeObserver(mSingleGameSDKObserver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 	}

@@ -34,8 +34,8 @@ public class BaiduSplashActivity extends SplashActivity {
      * Both must be true before the splash closes. The update flag is set on every outcome of the
      * check, errors included.
      */
-    private boolean mIsUpdateOk = false;
-    private boolean mIsInitOk = false;
+    private volatile boolean mIsUpdateOk = false;
+    private volatile boolean mIsInitOk = false;
 
     // 线程睡眠的时间
     private long sleepTime = 1000;

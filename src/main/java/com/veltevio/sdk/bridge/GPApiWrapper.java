@@ -226,16 +226,15 @@ public class GPApiWrapper implements IGPApi {
 
 				@Override
 				public void onFinish(GPUserResult gpUserResult) {
-					// Error code 1 means login did not really finish. The same wrapper calls login
-					// again on the main looper after 2000 ms, so the caller's obsv only ever sees
-					// a result whose code is not 1.
+					// Error code 1 means login did not really finish. Login runs again for the
+					// caller's obsv on the main looper after 2000 ms, so obsv only ever sees a
+					// result whose code is not 1.
 					if (gpUserResult.mErrCode == 1) {// 表示其实登录没完成的
-						final IGPUserObsv observer = this;
 						Handler mainHandler = new Handler(context.getMainLooper());
 						mainHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								GPApiWrapper.this.login(context, observer);
+								GPApiWrapper.this.login(context, obsv);
 							}
 						}, 2000);
 					} else {

@@ -242,7 +242,7 @@ public class UpdateDialog implements IUpdate {
                             mProgressBar.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mProgressBar.setProgress(progress * 100 / total);
+                                    mProgressBar.setProgress((int) (progress * 100L / total));
                                 }
                             });
                         }

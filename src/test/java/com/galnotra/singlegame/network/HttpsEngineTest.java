@@ -68,7 +68,7 @@ public class HttpsEngineTest {
     }
 
     /** Completes with "success CODE BODY" or "fail CODE EXCEPTION-CLASS". */
-    static class Result extends CompletableFuture<String> implements HttpsEngine.HttpRequestListener {
+    static class Result extends CompletableFuture<String> implements HttpsEngine.HttpRequestListener, HttpRequestListener {
         @Override
         public void onSuccess(int responseCode, String responseMsg, Bundle extra) {
             complete("success " + responseCode + " " + responseMsg);
@@ -130,6 +130,10 @@ public class HttpsEngineTest {
         assertFalse(engine.getHttpRequestAsync(closed, null, get, 0));
         assertEquals("fail 1 null", get.getNow(null));
         assertNull(engine.postHttpRequestSync(closed, "a=1", null, 0, false));
+
+        Result proxied = new Result();
+        new ProxyCheckRequestListener(proxied, 8888, "check", "a=1").onFail(500, null, null);
+        assertEquals("fail 500 null", proxied.getNow(null));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.galnotra.singlegame.SingleGameSDK;
 import com.veltevio.sdk.access.GPApiFactory;
 import com.veltevio.sdk.access.GPSDKGamePayment;
 import com.veltevio.sdk.access.IGPApi;
@@ -24,12 +25,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /** The rules under the game's jobs: deferred calls, the bridge's login and the channel's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +158,18 @@ public class ChannelRulesTest {
             GPApiFactory.getGPApi().buy(payment(), r -> codes.add(r.mErrCode));
         }
         assertEquals(Arrays.asList(0, 6, 1000, 4, 1000), codes);
+    }
+
+    @Test
+    public void ordersStartedWithinOneSecondGetTheirOwnSerials() throws Exception {
+        UnityLibrary game = GameJobsTest.login();
+        for (int i = 0; i < 21; i++) {
+            SingleGameSDK.getInstance().startPayForProduct(game, "600", "abi", "");
+            Thread.sleep(2);
+        }
+        List<String> serials = ShadowLog.getLogsForTag("BDGameSDK").stream().filter(l -> l.msg.startsWith("pay order"))
+                .map(l -> l.msg.split(" ")[2]).collect(Collectors.toList());
+        assertEquals(21, serials.size());
+        assertEquals(21, serials.stream().distinct().count());
     }
 }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /** The update check at launch, against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,41 @@ public class UpdateTest {
         Start.await(button::isEnabled);
         assertEquals(0, bar.getProgress());
         assertEquals("更 新", button.getText().toString());
+    }
+
+    @Test
+    public void progressOfAFileOverTwentyMegabytesStaysInRange() throws Exception {
+        UpdateServer server = Start.startUpdateServer("1.1", 1, "required");
+        Dialog dialog;
+        try {
+            dialog = updateDialog();
+        } finally {
+            server.stop();
+        }
+        // 25 of 30 MB arrive, then the file stalls until the bar has been read.
+        CountDownLatch read = new CountDownLatch(1);
+        int port = new URL(ManifestUtils.getManifestMetaData().getString("gp_update_server")).getPort();
+        HttpServer large = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        large.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 30_000_000);
+            exchange.getResponseBody().write(new byte[25_000_000]);
+            exchange.getResponseBody().flush();
+            try {
+                read.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        large.start();
+        try {
+            ProgressBar bar = progressBar(dialog.getWindow().getDecorView());
+            button(dialog).performClick();
+            Start.await(() -> bar.getProgress() == 83);
+        } finally {
+            read.countDown();
+            large.stop(0);
+        }
     }
 
     /** Answers every request with the given status and body, on the update server's address. */
