@@ -41,6 +41,16 @@ public class UpdateTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The dialog of a required update, with the server stopped once it has answered. */
+    static Dialog updateDialogWithServerGone() throws Exception {
+        UpdateServer server = Start.startUpdateServer("1.1", 1, "required");
+        try {
+            return updateDialog();
+        } finally {
+            server.stop();
+        }
+    }
+
     static TextView button(Dialog dialog) {
         return dialog.getWindow().getDecorView().findViewWithTag(-1);
     }
@@ -134,13 +144,7 @@ public class UpdateTest {
 
     @Test
     public void failedDownloadResetsTheBarAndEnablesTheButton() throws Exception {
-        UpdateServer server = Start.startUpdateServer("1.1", 1, "required");
-        Dialog dialog;
-        try {
-            dialog = updateDialog();
-        } finally {
-            server.stop();
-        }
+        Dialog dialog = updateDialogWithServerGone();
         TextView button = button(dialog);
         ProgressBar bar = progressBar(dialog.getWindow().getDecorView());
         bar.setProgress(40);
@@ -152,17 +156,10 @@ public class UpdateTest {
 
     @Test
     public void progressOfAFileOverTwentyMegabytesStaysInRange() throws Exception {
-        UpdateServer server = Start.startUpdateServer("1.1", 1, "required");
-        Dialog dialog;
-        try {
-            dialog = updateDialog();
-        } finally {
-            server.stop();
-        }
+        Dialog dialog = updateDialogWithServerGone();
         // 25 of 30 MB arrive, then the file stalls until the bar has been read.
         CountDownLatch read = new CountDownLatch(1);
-        int port = new URL(ManifestUtils.getManifestMetaData().getString("gp_update_server")).getPort();
-        HttpServer large = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer large = HttpServer.create(new InetSocketAddress("127.0.0.1", updatePort()), 0);
         large.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 30_000_000);
             exchange.getResponseBody().write(new byte[25_000_000]);
@@ -185,10 +182,13 @@ public class UpdateTest {
         }
     }
 
+    static int updatePort() throws Exception {
+        return new URL(ManifestUtils.getManifestMetaData().getString("gp_update_server")).getPort();
+    }
+
     /** Answers every request with the given status and body, on the update server's address. */
     static HttpServer answering(int code, String body) throws Exception {
-        int port = new URL(ManifestUtils.getManifestMetaData().getString("gp_update_server")).getPort();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", updatePort()), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, bytes.length);
