@@ -16,6 +16,8 @@ import com.veltevio.sdk.access.IGPSDKInnerEventObserver;
 import com.veltevio.sdk.access.IGPUploadPlayerInfoObsv;
 import com.veltevio.sdk.access.IGPUserObsv;
 import com.veltevio.sdk.view.PluginActivity;
+import com.veltevio.sdkf.init.SdkInitializer;
+import com.veltevio.sdkf.plugin.PluginManager;
 import com.veltevio.sdkf.util.AppContext;
 import com.veltevio.sdkf.util.LogUtils;
 import com.veltevio.sdk.util.ProcessUtils;
@@ -46,12 +48,11 @@ public class GPApiImpl implements IGPApi {
     * Only the main process starts loading the plugin. Other processes run SdkInitializer alone.
     */
    private void loadPlugin() {
-      com.veltevio.sdkf.init.SdkInitializer.init(AppContext.get());
+      SdkInitializer.init(AppContext.get());
       if(ProcessUtils.isMainProcess()) {
          Log.i("GPApi", "loadPlugin inMainProcess");
-         com.veltevio.sdkf.plugin.PluginManager.init(AppContext.get());
-         LoadPluginThread thread = new LoadPluginThread(this);
-         thread.start();
+         PluginManager.init(AppContext.get());
+         new LoadPluginThread(this).start();
       } else {
          Log.i("GPApi", "loadPlugin is not inMainProcess");
       }
@@ -64,58 +65,51 @@ public class GPApiImpl implements IGPApi {
    }
 
    public static synchronized GPApiImpl getInstance() {
-      GPApiImpl result;
       if(instance == null) {
-         result = new GPApiImpl();
-         instance = result;
+         instance = new GPApiImpl();
       }
 
-      result = instance;
-      return result;
+      return instance;
    }
 
    public void buy(GPSDKGamePayment payment, IGPPayObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("buy")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("buy").buy(payment, observer);
+      if(PluginManager.getInstance().hasApi("buy")) {
+         PluginManager.getInstance().getApi("buy").buy(payment, observer);
       } else {
          // Shows the loading screen while the call waits. exit, login and reLogin do the same.
          // initSdk and setSDKInnerEventObserver defer without it.
          this.startLoadingActivity();
-         int[] counts = this.callCounts;
-         counts[0] += 1;
-         BuyThread thread = new BuyThread(this, payment, observer);
-         thread.start();
+         this.callCounts[0] += 1;
+         new BuyThread(this, payment, observer).start();
       }
    }
 
    public void configure(int config) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("configure")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("configure").configure(config);
+      if(PluginManager.getInstance().hasApi("configure")) {
+         PluginManager.getInstance().getApi("configure").configure(config);
       }
    }
 
    public void createPlayerInfo(GPSDKPlayerInfo info, IGPUploadPlayerInfoObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("createPlayerInfo")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("createPlayerInfo").createPlayerInfo(info, observer);
+      if(PluginManager.getInstance().hasApi("createPlayerInfo")) {
+         PluginManager.getInstance().getApi("createPlayerInfo").createPlayerInfo(info, observer);
       }
    }
 
    public void exit(IGPExitObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("exit")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("exit").exit(observer);
+      if(PluginManager.getInstance().hasApi("exit")) {
+         PluginManager.getInstance().getApi("exit").exit(observer);
       } else {
          this.startLoadingActivity();
-         int[] counts = this.callCounts;
-         counts[1] += 1;
-         ExitThread thread = new ExitThread(this, observer);
-         thread.start();
+         this.callCounts[1] += 1;
+         new ExitThread(this, observer).start();
       }
    }
 
    public String getAccountName() {
       String result;
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("getAccountName")) {
-         result = com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("getAccountName").getAccountName();
+      if(PluginManager.getInstance().hasApi("getAccountName")) {
+         result = PluginManager.getInstance().getApi("getAccountName").getAccountName();
       } else {
          // Null until the plugin exposes getAccountName. Callers must handle null before loading
          // finishes.
@@ -131,8 +125,8 @@ public class GPApiImpl implements IGPApi {
 
    public String getLoginToken() {
       String result;
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("getLoginToken")) {
-         result = com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("getLoginToken").getLoginToken();
+      if(PluginManager.getInstance().hasApi("getLoginToken")) {
+         result = PluginManager.getInstance().getApi("getLoginToken").getLoginToken();
       } else {
          result = null;
       }
@@ -142,8 +136,8 @@ public class GPApiImpl implements IGPApi {
 
    public String getLoginUin() {
       String result;
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("getLoginUin")) {
-         result = com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("getLoginUin").getLoginUin();
+      if(PluginManager.getInstance().hasApi("getLoginUin")) {
+         result = PluginManager.getInstance().getApi("getLoginUin").getLoginUin();
       } else {
          result = null;
       }
@@ -156,19 +150,17 @@ public class GPApiImpl implements IGPApi {
    }
 
    public void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("initSdk")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("initSdk").initSdk(context, appId, appKey, observer);
+      if(PluginManager.getInstance().hasApi("initSdk")) {
+         PluginManager.getInstance().getApi("initSdk").initSdk(context, appId, appKey, observer);
       } else {
-         int[] counts = this.callCounts;
-         counts[2] += 1;
-         InitSdkThread thread = new InitSdkThread(this, context, appId, appKey, observer);
-         thread.start();
+         this.callCounts[2] += 1;
+         new InitSdkThread(this, context, appId, appKey, observer).start();
       }
    }
 
    public boolean isLogin() {
       // Reports false rather than failing while the plugin lacks isLogin.
-      return com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("isLogin")?com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("isLogin").isLogin():false;
+      return PluginManager.getInstance().hasApi("isLogin")?PluginManager.getInstance().getApi("isLogin").isLogin():false;
    }
 
    public void login(Activity activity, IGPUserObsv observer) {
@@ -176,88 +168,84 @@ public class GPApiImpl implements IGPApi {
    }
 
    public void login(Context context, IGPUserObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("login")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("login").login(context, observer);
+      if(PluginManager.getInstance().hasApi("login")) {
+         PluginManager.getInstance().getApi("login").login(context, observer);
       } else {
          this.startLoadingActivity();
-         int[] counts = this.callCounts;
-         counts[3] += 1;
-         LoginThread thread = new LoginThread(this, context, observer);
-         thread.start();
+         this.callCounts[3] += 1;
+         new LoginThread(this, context, observer).start();
       }
    }
 
    public void logout() {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("logout")) {
+      if(PluginManager.getInstance().hasApi("logout")) {
          // Without the plugin, logout does nothing and is not deferred.
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("logout").logout();
+         PluginManager.getInstance().getApi("logout").logout();
       }
 
    }
 
    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onActivityResult")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onActivityResult").onActivityResult(activity, requestCode, resultCode, data);
+      if(PluginManager.getInstance().hasApi("onActivityResult")) {
+         PluginManager.getInstance().getApi("onActivityResult").onActivityResult(activity, requestCode, resultCode, data);
       }
    }
 
    public void onCreate(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onCreate")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onCreate").onCreate(activity);
+      if(PluginManager.getInstance().hasApi("onCreate")) {
+         PluginManager.getInstance().getApi("onCreate").onCreate(activity);
       }
    }
 
    public void onDestroy(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onDestroy")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onDestroy").onDestroy(activity);
+      if(PluginManager.getInstance().hasApi("onDestroy")) {
+         PluginManager.getInstance().getApi("onDestroy").onDestroy(activity);
       }
    }
 
    public void onNewIntent(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onNewIntent")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onNewIntent").onNewIntent(activity);
+      if(PluginManager.getInstance().hasApi("onNewIntent")) {
+         PluginManager.getInstance().getApi("onNewIntent").onNewIntent(activity);
       }
    }
 
    public void onPause(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onPause")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onPause").onPause(activity);
+      if(PluginManager.getInstance().hasApi("onPause")) {
+         PluginManager.getInstance().getApi("onPause").onPause(activity);
       }
    }
 
    public void onRestart(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onRestart")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onRestart").onRestart(activity);
+      if(PluginManager.getInstance().hasApi("onRestart")) {
+         PluginManager.getInstance().getApi("onRestart").onRestart(activity);
       }
    }
 
    public void onResume(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onResume")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onResume").onResume(activity);
+      if(PluginManager.getInstance().hasApi("onResume")) {
+         PluginManager.getInstance().getApi("onResume").onResume(activity);
       }
    }
 
    public void onStart(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onStart")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onStart").onStart(activity);
+      if(PluginManager.getInstance().hasApi("onStart")) {
+         PluginManager.getInstance().getApi("onStart").onStart(activity);
       }
    }
 
    public void onStop(Activity activity) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("onStop")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("onStop").onStop(activity);
+      if(PluginManager.getInstance().hasApi("onStop")) {
+         PluginManager.getInstance().getApi("onStop").onStop(activity);
       }
    }
 
    public void reLogin(Context context, IGPUserObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("reLogin")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("reLogin").reLogin(context, observer);
+      if(PluginManager.getInstance().hasApi("reLogin")) {
+         PluginManager.getInstance().getApi("reLogin").reLogin(context, observer);
       } else {
          this.startLoadingActivity();
-         int[] counts = this.callCounts;
-         counts[4] += 1;
-         ReLoginThread thread = new ReLoginThread(this, context, observer);
-         thread.start();
+         this.callCounts[4] += 1;
+         new ReLoginThread(this, context, observer).start();
       }
    }
 
@@ -267,52 +255,38 @@ public class GPApiImpl implements IGPApi {
    }
 
    public void setSDKInnerEventObserver(IGPSDKInnerEventObserver observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("setSDKInnerEventObserver")) {
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("setSDKInnerEventObserver").setSDKInnerEventObserver(observer);
+      if(PluginManager.getInstance().hasApi("setSDKInnerEventObserver")) {
+         PluginManager.getInstance().getApi("setSDKInnerEventObserver").setSDKInnerEventObserver(observer);
       } else {
-         int[] counts = this.callCounts;
-         counts[5] += 1;
-         InnerEventObserverThread thread = new InnerEventObserverThread(this, observer);
-         thread.start();
+         this.callCounts[5] += 1;
+         new InnerEventObserverThread(this, observer).start();
       }
    }
 
    private void startLoadingActivity() {
       Intent intent = new Intent(AppContext.get(), PluginActivity.class);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is needed because the activity
-      // is started from an application context, not from an Activity.
-      intent.setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from an application
+      // context, not from an Activity.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("GP_SDK_LOADINGACTIVITY", true);
       AppContext.get().startActivity(intent);
    }
 
    // Puts a token on every waiting queue.
    public void signalAllQueues() {
-      BlockingQueue queue = this.initQueue;
-      Integer token = Integer.valueOf(0);
-      queue.add(token);
-      queue = this.buyQueue;
-      token = Integer.valueOf(0);
-      queue.add(token);
-      queue = this.loginQueue;
-      token = Integer.valueOf(0);
-      queue.add(token);
-      queue = this.exitQueue;
-      token = Integer.valueOf(0);
-      queue.add(token);
-      queue = this.reLoginQueue;
-      token = Integer.valueOf(0);
-      queue.add(token);
-      queue = this.observerQueue;
-      token = Integer.valueOf(0);
-      queue.add(token);
+      this.initQueue.add(0);
+      this.buyQueue.add(0);
+      this.loginQueue.add(0);
+      this.exitQueue.add(0);
+      this.reLoginQueue.add(0);
+      this.observerQueue.add(0);
    }
 
    public void uploadPlayerInfo(GPSDKPlayerInfo info, IGPUploadPlayerInfoObsv observer) {
-      if(com.veltevio.sdkf.plugin.PluginManager.getInstance().hasApi("uploadPlayerInfo")) {
+      if(PluginManager.getInstance().hasApi("uploadPlayerInfo")) {
          // info must not be null here, because it is logged before being forwarded.
          Log.i("GPApi", info.toString());
-         com.veltevio.sdkf.plugin.PluginManager.getInstance().getApi("uploadPlayerInfo").uploadPlayerInfo(info, observer);
+         PluginManager.getInstance().getApi("uploadPlayerInfo").uploadPlayerInfo(info, observer);
       } else {
          // Without the plugin, the upload is not deferred. The observer is answered at once with
          // result code 1, so it must not be null.
