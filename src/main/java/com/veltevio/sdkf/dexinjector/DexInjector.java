@@ -27,31 +27,25 @@ final class DexInjector {
         boolean success = false;
 
         try {
-            String pathListName = "pathList";
-            Field pathListField = ReflectHelper.findField(loader, pathListName);
+            Field pathListField = ReflectHelper.findField(loader, "pathList");
             Object pathList = pathListField.get(loader);
             ArrayList suppressedExceptions = new ArrayList();
-            String dexElementsName = "dexElements";
             // The platform method gets a copy, not the caller's dexFiles list.
             ArrayList files = new ArrayList(dexFiles);
             // Files that fail to load are reported as IOExceptions in suppressedExceptions instead
             // of being thrown.
             Object[] dexElements = buildDexElements(pathList, files, optimizedDir, suppressedExceptions, loader);
-            ReflectHelper.updateArrayField(pathList, dexElementsName, dexElements);
-            boolean noLibraryPath = TextUtils.isEmpty(libraryPath);
-            if(!noLibraryPath) {
-                String libraryDirsName = "nativeLibraryDirectories";
+            ReflectHelper.updateArrayField(pathList, "dexElements", dexElements);
+            if(!TextUtils.isEmpty(libraryPath)) {
                 List libraryDirs = ReflectHelper.splitLibraryPath(libraryPath);
-                ReflectHelper.updateListField(pathList, libraryDirsName, libraryDirs);
-                String pathElementsName = "nativeLibraryPathElements";
+                ReflectHelper.updateListField(pathList, "nativeLibraryDirectories", libraryDirs);
                 // The path is split a second time so each field gets its own list.
                 List libraryPaths = ReflectHelper.splitLibraryPath(libraryPath);
                 Object[] pathElements = buildPathElements(pathList, libraryPaths);
-                ReflectHelper.updateArrayField(pathList, pathElementsName, pathElements);
+                ReflectHelper.updateArrayField(pathList, "nativeLibraryPathElements", pathElements);
             }
 
-            int exceptionCount = suppressedExceptions.size();
-            if(exceptionCount > 0) {
+            if(suppressedExceptions.size() > 0) {
                 Iterator iterator = suppressedExceptions.iterator();
 
                 while(iterator.hasNext()) {
@@ -59,28 +53,20 @@ final class DexInjector {
                     Log.w("DexInjector", "Exception in makeDexElement", exception);
                 }
 
-                String suppressedName = "dexElementsSuppressedExceptions";
-                Field suppressedField = ReflectHelper.findField(pathList, suppressedName);
-                IOException[] oldExceptions = (IOException[])((IOException[])suppressedField.get(pathList));
+                Field suppressedField = ReflectHelper.findField(pathList, "dexElementsSuppressedExceptions");
+                IOException[] oldExceptions = (IOException[])suppressedField.get(pathList);
                 IOException[] newExceptions;
                 // A null field means no earlier failures, so the new array holds only this call's
                 // exceptions.
                 if(oldExceptions == null) {
-                    int size = suppressedExceptions.size();
-                    newExceptions = new IOException[size];
-                    newExceptions = (IOException[])((IOException[])suppressedExceptions.toArray(newExceptions));
+                    newExceptions = new IOException[suppressedExceptions.size()];
+                    newExceptions = (IOException[])suppressedExceptions.toArray(newExceptions);
                 } else {
                     // New exceptions go first and older ones follow. With 2 new and 3 old, the
                     // array has length 5 and the old ones start at index 2.
-                    int size = suppressedExceptions.size();
-                    int oldLength = oldExceptions.length;
-                    size += oldLength;
-                    newExceptions = new IOException[size];
+                    newExceptions = new IOException[suppressedExceptions.size() + oldExceptions.length];
                     suppressedExceptions.toArray(newExceptions);
-                    Object[] source = oldExceptions;
-                    Object[] target = newExceptions;
-                    int offset = suppressedExceptions.size();
-                    System.arraycopy(source, 0, target, offset, oldLength);
+                    System.arraycopy(oldExceptions, 0, newExceptions, suppressedExceptions.size(), oldExceptions.length);
                 }
 
                 suppressedField.set(pathList, newExceptions);
@@ -102,27 +88,15 @@ final class DexInjector {
      * differs, the lookup fails and the injection reports false.
      */
     private static Object[] buildDexElements(Object pathList, ArrayList files, File optimizedDir, ArrayList suppressedExceptions, ClassLoader loader) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        String methodName = "makeDexElements";
-        Class[] parameterTypes = new Class[]{List.class, File.class, List.class, ClassLoader.class};
-        Method method = ReflectHelper.findMethod(pathList, methodName, parameterTypes);
-        Object target = pathList;
-        Object[] args = new Object[]{files, optimizedDir, suppressedExceptions, loader};
-        Object result = method.invoke(target, args);
-        Object[] elements = (Object[])((Object[])result);
-        return elements;
+        Method method = ReflectHelper.findMethod(pathList, "makeDexElements", List.class, File.class, List.class, ClassLoader.class);
+        return (Object[])method.invoke(pathList, files, optimizedDir, suppressedExceptions, loader);
     }
 
     /**
      * Calls makePathElements(List) to turn native library directories into path elements.
      */
     private static Object[] buildPathElements(Object pathList, List files) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        String methodName = "makePathElements";
-        Class[] parameterTypes = new Class[]{List.class};
-        Method method = ReflectHelper.findMethod(pathList, methodName, parameterTypes);
-        Object target = pathList;
-        Object[] args = new Object[]{files};
-        Object result = method.invoke(target, args);
-        Object[] elements = (Object[])((Object[])result);
-        return elements;
+        Method method = ReflectHelper.findMethod(pathList, "makePathElements", List.class);
+        return (Object[])method.invoke(pathList, files);
     }
 }
