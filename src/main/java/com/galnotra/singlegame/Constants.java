@@ -32,8 +32,7 @@ public final class Constants {
             Iterator<String> iterator = keySet.iterator();
 
             while(true) {
-               boolean hasNext = iterator.hasNext();
-               if(!hasNext) {
+               if(!iterator.hasNext()) {
                   result = builder.toString();
                   break;
                }
@@ -48,10 +47,9 @@ public final class Constants {
 
                   if(bEncode) {
                      try {
-                        String encodedKey = URLEncoder.encode(key, "UTF-8");
-                        builder.append(encodedKey);
+                        builder.append(URLEncoder.encode(key, "UTF-8"));
                      } catch (UnsupportedEncodingException e) {
-                        Log.w("Constants", "warning:", e);
+                        Log.w(TAG, "warning:", e);
                      }
                   } else {
                      builder.append(key);
@@ -68,10 +66,9 @@ public final class Constants {
 
                      if(bEncode) {
                         try {
-                           String encodedValue = URLEncoder.encode(value, "UTF-8");
-                           builder.append(encodedValue);
+                           builder.append(URLEncoder.encode(value, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
-                           Log.w("Constants", "warning:", e);
+                           Log.w(TAG, "warning:", e);
                         }
                      } else {
                         builder.append(value);
@@ -88,8 +85,7 @@ public final class Constants {
          }
       }
 
-      result = null;
-      return result;
+      return null;
    }
 
    public class ObserverConstants {
@@ -123,9 +119,7 @@ public final class Constants {
       public static final Map<Integer, String> CMD_FILE_MAP = new HashMap<>();
 
       static {
-         Map<Integer, String> map = CMD_FILE_MAP;
-         Integer cmd = Integer.valueOf(1);
-         map.put(cmd, "/pay/unifiedorder");
+         CMD_FILE_MAP.put(1, "/pay/unifiedorder");
       }
 
       public static final int getPort() {
