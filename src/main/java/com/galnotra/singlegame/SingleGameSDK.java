@@ -78,7 +78,7 @@ public class SingleGameSDK implements SingleGameInterface {
 
 		}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (TextUtils.isEmpty(mSingleGameClassName)) {
 				setGameActivityClass(Utils.getStringMetaValue(application,
 						"lilith_single_game_activity_class"));

@@ -792,7 +792,7 @@ public class HttpsEngine {
 		if(mExcutor !=null){
 			mExcutor.shutdown();
 		}
-		if(mBackupHandlerThread !=null && Build.VERSION.SDK_INT >=5){
+		if(mBackupHandlerThread !=null && Build.VERSION.SDK_INT >=Build.VERSION_CODES.ECLAIR){
 			mBackupHandlerThread.quit();
 		}
 	}

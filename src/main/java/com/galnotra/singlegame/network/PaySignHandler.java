@@ -2,6 +2,7 @@ package com.galnotra.singlegame.network;
 
 import android.os.Bundle;
 
+import com.galnotra.singlegame.Constants;
 import com.galnotra.singlegame.comment.SDKRuntime;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class PaySignHandler extends BasePayHandler {
 
 			@Override
 			public void run() {
-				sendHttpsRequest(140, payInfo,
+				sendHttpsRequest(Constants.ObserverConstants.CMD_PAY_SIGN, payInfo,
 						internalbundle);
 			}
 		}.start();
@@ -40,7 +41,7 @@ public class PaySignHandler extends BasePayHandler {
 		// Only type 140 is handled. Its success flag is forwarded to SDKRuntime observers, and
 		// other types are ignored.
 		switch (nRequesetType) {
-		case 140:
+		case Constants.ObserverConstants.CMD_PAY_SIGN:
 			if (bSuccessed) {
 				SDKRuntime.getInstance().notifyObservers(nRequesetType, true);
 			} else {

@@ -2,6 +2,7 @@ package com.galnotra.singlegame.network;
 
 import android.os.Bundle;
 
+import com.galnotra.singlegame.Constants;
 import com.galnotra.singlegame.observer.BaseObserver;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ public class PaySignObserver extends BaseObserver {
 
     @Override
     public final void onUpdate(int cmd, Object[] args) {
-        if (cmd == 140) {
+        if (cmd == Constants.ObserverConstants.CMD_PAY_SIGN) {
             if (args != null && args.length >= 4) {
                 boolean success = (boolean) args[0];
                 if (success) {

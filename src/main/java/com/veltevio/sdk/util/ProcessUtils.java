@@ -1,6 +1,7 @@
 package com.veltevio.sdk.util;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.Iterator;
@@ -15,7 +16,7 @@ public class ProcessUtils {
 	private static String getProcessName() {
 		String processName = null;
 
-		ActivityManager am = ((ActivityManager) ApplicationUtils.getApplication().getSystemService("activity"));
+		ActivityManager am = ((ActivityManager) ApplicationUtils.getApplication().getSystemService(Context.ACTIVITY_SERVICE));
 		if (am != null) {
 			List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
 			if (l != null) {

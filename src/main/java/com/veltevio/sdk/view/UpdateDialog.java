@@ -110,7 +110,7 @@ public class UpdateDialog implements IUpdate {
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         LinearLayout mainView = new LinearLayout(context);
         mainView.setOrientation(LinearLayout.VERTICAL);
@@ -262,7 +262,7 @@ public class UpdateDialog implements IUpdate {
 
             }
         });
-        btnPos.setTag(-1);
+        btnPos.setTag(DialogInterface.BUTTON_POSITIVE);
         btnLayout.addView(btnPos, btnPosParams);
 
         // 设置按钮2
@@ -299,7 +299,7 @@ public class UpdateDialog implements IUpdate {
                 }
             });
             btnLayout.addView(btnCancel, btnNegParams);
-            btnCancel.setTag(-2);
+            btnCancel.setTag(DialogInterface.BUTTON_NEGATIVE);
         }
 
         mainView.addView(btnLayout);
