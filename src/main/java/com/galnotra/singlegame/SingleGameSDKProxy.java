@@ -216,12 +216,12 @@ public abstract class SingleGameSDKProxy implements SingleGameInterface {
 	}
 
 	@Override
-	public String getChannelId(Context content) {
+	public String getChannelId(Context context) {
 		String channelId = null;
 		InputStream inStream = null;
-		if (content != null) {
+		if (context != null) {
 			try {
-				inStream = content.getAssets().open(
+				inStream = context.getAssets().open(
 						"lilith_uni_channel.properties");
 				Properties properties = new Properties();
 				properties.load(inStream);

@@ -185,15 +185,15 @@ public class SingleGameGuopanProxy extends SingleGameSDKProxy {
      * identity.
      */
     public void reportGameInfo(Activity activity) {
-        GPSDKPlayerInfo getPlayerInfo  = new GPSDKPlayerInfo();
-        getPlayerInfo.mGameLevel = "4";
-        getPlayerInfo.mPlayerId = Utils.getAndroidId(activity.getApplicationContext());
-        getPlayerInfo.mPlayerNickName = "abi";
-        getPlayerInfo.mServerName = "android_" + Utils.getSystemVersion();
-        getPlayerInfo.mServerId =Utils.getSystemVersion()+"";
-        getPlayerInfo.mType = 101;
-        Log.i(TAG, getPlayerInfo.toString());
-        GPApiFactory.getGPApi().uploadPlayerInfo(getPlayerInfo, new IGPUploadPlayerInfoObsv() {
+        GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+        playerInfo.mGameLevel = "4";
+        playerInfo.mPlayerId = Utils.getAndroidId(activity.getApplicationContext());
+        playerInfo.mPlayerNickName = "abi";
+        playerInfo.mServerName = "android_" + Utils.getSystemVersion();
+        playerInfo.mServerId =Utils.getSystemVersion();
+        playerInfo.mType = 101;
+        Log.i(TAG, playerInfo.toString());
+        GPApiFactory.getGPApi().uploadPlayerInfo(playerInfo, new IGPUploadPlayerInfoObsv() {
             @Override
             public void onUploadFinish(GPUploadPlayerInfoResult resultInfo) {
                 Log.i(TAG, "onUploadFinish");

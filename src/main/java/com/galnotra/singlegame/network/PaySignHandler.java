@@ -23,14 +23,13 @@ public class PaySignHandler extends BasePayHandler {
 		if (info != null) {
 			payInfo.putAll(info);
 		}
-		final Bundle internalbundle = extra;
 		// Runs off the caller's thread. The result arrives through onReceive.
 		new Thread() {
 
 			@Override
 			public void run() {
 				sendHttpsRequest(Constants.ObserverConstants.CMD_PAY_SIGN, payInfo,
-						internalbundle);
+						extra);
 			}
 		}.start();
 	}

@@ -120,11 +120,11 @@ public class BaiduApi extends IBridgeApi {
         // 百度SuspendWindow更换账号
         BDGameSDK.setSuspendWindowChangeAccountListener(getActivity(), new IResponse<Void>() {
             @Override
-            public void onResponse(int i, String s, Void aVoid) {
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 // On code 0 the float window has already switched accounts, so reLogin reports the
                 // new session instead of logging in again. -20 leaves state untouched. Every other
                 // code clears data and logs out.
-                switch (i) {
+                switch (resultCode) {
                     case 0:
                         mHasSwitchAccount = true;
                         notifySDKLogoutSuccess();
@@ -150,9 +150,9 @@ public class BaiduApi extends IBridgeApi {
         //设置session过期监听
         BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
             @Override
-            public void onResponse(int i, String s, Void aVoid) {
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 // Only code 0 triggers logout; other codes are ignored.
-                if (i == 0) {
+                if (resultCode == 0) {
                     logout();
                 }
             }

@@ -60,11 +60,11 @@ public class GPApiWrapper implements IGPApi {
 	 */
 	private GPApiWrapper() {
 		try {
-			Bundle manifestMataData = ManifestUtils.getManifestMetaData();
+			Bundle manifestMetaData = ManifestUtils.getManifestMetaData();
 			NetTimeUtils.initNetTime();
 			FilePath.init(ApplicationUtils.getApplication());
-			if (manifestMataData != null) {
-				mBase = (IBridgeApi) ReflectUtil.invokeMethod(manifestMataData.getString("THIRD_SDK_API_CLASS_NAME"), "getInstance",
+			if (manifestMetaData != null) {
+				mBase = (IBridgeApi) ReflectUtil.invokeMethod(manifestMetaData.getString("THIRD_SDK_API_CLASS_NAME"), "getInstance",
 						null);
 				LogTool.i(TAG, "mBase is " + mBase);
 			}
@@ -424,9 +424,9 @@ public class GPApiWrapper implements IGPApi {
 			// GP_CHANNEL_NAME, getString returns null.
 			channelName = "guopan";
 			try {
-				Bundle manifestMataData = ManifestUtils.getManifestMetaData();
-				if (manifestMataData != null) {
-					channelName = manifestMataData.getString("GP_CHANNEL_NAME");
+				Bundle manifestMetaData = ManifestUtils.getManifestMetaData();
+				if (manifestMetaData != null) {
+					channelName = manifestMetaData.getString("GP_CHANNEL_NAME");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -448,11 +448,11 @@ public class GPApiWrapper implements IGPApi {
 			final Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
 			Method currentAtDeclaredMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
 			currentAtDeclaredMethod.setAccessible(true);
-			Object currentBaseContext = currentAtDeclaredMethod.invoke(null);
+			Object currentActivityThread = currentAtDeclaredMethod.invoke(null);
 
 			Field mInstrumentationLocalField = activityThreadClass.getDeclaredField("mInstrumentation");
 			mInstrumentationLocalField.setAccessible(true);
-			Object mInstrumentationLocalObject = mInstrumentationLocalField.get(currentBaseContext);
+			Object mInstrumentationLocalObject = mInstrumentationLocalField.get(currentActivityThread);
 
 			Class<?> instrumentationClass = Class.forName("android.app.Instrumentation");
 			Class<?> pluginInstrumentationClass = DelegateInstrumentation.class;
@@ -492,25 +492,25 @@ public class GPApiWrapper implements IGPApi {
 						// 找到DelegateInstrumentation中第一个类型为Instrumentation的字段
 						Field[] pluginInstrumentationClassDeclaredFields = pluginInstrumentationClass
 								.getDeclaredFields();
-						Field systemInstrumenttFiled = null;
+						Field systemInstrumentationField = null;
 						for (Field field : pluginInstrumentationClassDeclaredFields) {
 							if (field.getType() == instrumentationClass) {
-								systemInstrumenttFiled = field;
+								systemInstrumentationField = field;
 								Log.i(TAG, "logic 3 find instrumentation field name = " + field.getName());
 								break;
 							}
 						}
 
-						if (systemInstrumenttFiled != null) {
-							systemInstrumenttFiled.setAccessible(true);
+						if (systemInstrumentationField != null) {
+							systemInstrumentationField.setAccessible(true);
 							// Read the system instance out of the delegate before any field is
 							// overwritten. Before the swap the chain is ActivityThread -> other
 							// wrapper -> Delegate -> system. Afterwards it is ActivityThread ->
 							// Delegate -> other wrapper -> system, so every layer is still called.
-							Object systemInstrumentationObject = systemInstrumenttFiled.get(innerInstrumentationObject);
+							Object systemInstrumentationObject = systemInstrumentationField.get(innerInstrumentationObject);
 							innerInstrumentationField.set(mInstrumentationLocalObject, systemInstrumentationObject);
-							systemInstrumenttFiled.set(innerInstrumentationObject, mInstrumentationLocalObject);
-							mInstrumentationLocalField.set(currentBaseContext, innerInstrumentationObject);
+							systemInstrumentationField.set(innerInstrumentationObject, mInstrumentationLocalObject);
+							mInstrumentationLocalField.set(currentActivityThread, innerInstrumentationObject);
 
 							// The current activity keeps its own mInstrumentation reference, which
 							// the ActivityThread swap does not change. Only this one activity is
