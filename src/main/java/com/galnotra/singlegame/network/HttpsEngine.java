@@ -422,7 +422,6 @@ public class HttpsEngine {
 			retVal = null;
 		}
 		else{
-			long l = System.currentTimeMillis();
 			HttpURLConnection connection = null;
 					
 			try {
@@ -566,7 +565,6 @@ public class HttpsEngine {
 				;
 			}
 			else{
-				long l = System.currentTimeMillis();
 				
 				HttpURLConnection connection = null;
 						

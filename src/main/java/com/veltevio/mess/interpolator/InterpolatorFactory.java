@@ -10,7 +10,6 @@ import android.view.animation.Interpolator;
 public class InterpolatorFactory {
 
     private InterpolatorFactory() {
-        ;
     }
 
     public static Interpolator createQuadraticInterpolator(float control1x, float control1y) {

@@ -10,7 +10,6 @@ import android.view.animation.Interpolator;
 class NativePathInterpolators {
 
     private NativePathInterpolators() {
-        ;
     }
 
     public static Interpolator createQuadraticInterpolator(float control1x, float control1y) {

@@ -10,7 +10,6 @@ import android.view.animation.Interpolator;
 class PathInterpolatorFallbacks {
 
     private PathInterpolatorFallbacks() {
-        ;
     }
 
     public static Interpolator createQuadraticInterpolator(float control1x, float control1y) {

@@ -24,12 +24,11 @@ class PathSampledInterpolator implements Interpolator {
     }
 
     public PathSampledInterpolator(Path path) {
-        final float pathStep = SAMPLE_STEP;
         final PathMeasure pathMeasure = new PathMeasure(path, false);
         final float pathLength = pathMeasure.getLength();
         // One sample per 0.002 of path length, plus the end point. A path of length 1.5 gives 751
         // points.
-        final int numPoints = (int) (pathLength / pathStep) + 1;
+        final int numPoints = (int) (pathLength / SAMPLE_STEP) + 1;
         xPositions = new float[numPoints];
         yValues = new float[numPoints];
 
