@@ -103,21 +103,21 @@ public class BaiduSplashActivity extends SplashActivity {
 
         String appVersion = ApplicationUtils.getAppVersionName(BaiduSplashActivity.this);
 
-        final BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-        mBDGameSDKSetting.setAppID(appId);
-        mBDGameSDKSetting.setAppKey(appKey);
-        mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+        final BDGameSDKSetting bdGameSDKSetting = new BDGameSDKSetting();
+        bdGameSDKSetting.setAppID(appId);
+        bdGameSDKSetting.setAppKey(appKey);
+        bdGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
 
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Orientation follows the current screen size, and a square screen counts as landscape.
         if (dm.widthPixels >= dm.heightPixels) {
-            mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+            bdGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         } else {
-            mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+            bdGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
         }
 
-        BDGameSDK.init(BaiduSplashActivity.this, mBDGameSDKSetting, new IResponse<Void>() {
+        BDGameSDK.init(BaiduSplashActivity.this, bdGameSDKSetting, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 // Any non-zero code re-runs init with this same callback, so mIsInitOk stays false
@@ -128,7 +128,7 @@ public class BaiduSplashActivity extends SplashActivity {
                         break;
                     default://其他情况均为初始化失败，此处循环初始化
                         mIsInitOk = false;
-                        BDGameSDK.init(BaiduSplashActivity.this, mBDGameSDKSetting, this);
+                        BDGameSDK.init(BaiduSplashActivity.this, bdGameSDKSetting, this);
                         break;
                 }
             }
